@@ -80,8 +80,7 @@ public class CardAdapter extends ArrayAdapter<Carta> {
             TextView stockTitle = (TextView) v1.findViewById(R.id.stock);
             if (datos.get(position).getStock().contains("$#"))
                 stockTitle.setTextColor(Color.RED);
-            datos.get(position).getStock().replace("$#", "");
-            stockTitle.setText("");
+            stockTitle.setText(datos.get(position).getStock().replace("$#", ""));
         }
 
         TextView expansion = (TextView) v1.findViewById(R.id.expansion);

@@ -156,9 +156,9 @@ public class FragmentLifePoints extends Fragment {
 
             //Si es fecha1 antes que la fecha de hoy, esta desactualizado
             if (fecha.before(fecha_hoy)) {
-                noAds = 1;
-            } else {
                 noAds = 0;
+            } else {
+                noAds = 1;
             }
         } else { //Si no está definida, lo definimos nosotros desactualizado
             noAds = 0;

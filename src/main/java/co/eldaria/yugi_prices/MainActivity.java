@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 Date nextDate = cal.getTime();
                 String strDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(nextDate);
                 // Store
-                SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                 editor.putString("noAds", strDate);
                 editor.commit();
 
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // An empty value means no reward was ever earned, so the reward button is shown. If a
         // stored expiry is already past, the ad-free hour is over and the button comes back. While
         // it is still in the future, the button keeps its layout visibility.
-        String noADS = settings.getString("noAds","");
+        String noADS = PreferenceManager.getDefaultSharedPreferences(this).getString("noAds","");
 
         if(noADS != "") {
             DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
@@ -452,9 +452,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 //Create an empty array
                 Elements resultados = new Elements();
 
-                // When the request fails, doc stays null and listaCartas is not reassigned, so
-                // this returns the list left by the previous search, or null before any search has
-                // succeeded.
+                // When the request fails, doc stays null and no list is returned, so it counts as
+                // no result and the list on screen stays as it was.
                 if(doc != null) {
                     Log.v("Encontró", "Algo");
 
@@ -475,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     }
                 }
 
-                return listaCartas;
+                return doc != null ? listaCartas : null;
             }
 
             @Override
@@ -558,9 +557,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         String precio2 = e.select("div.box-quantity.col-2.p-1").first().nextElementSibling().text();
 
-        // The stock text is the number of select[name=qtyToBuy] elements in the first quantity
-        // box, such as "Stock : 1". It is not the quantity offered.
-        String stock = "Stock : " + e.select("div.box-quantity").first().select("select[name=qtyToBuy]").size();
+        // The stock text is the number of copies offered, the options of select[name=qtyToBuy] in
+        // the first quantity box, such as "Stock : 3".
+        String stock = "Stock : " + e.select("div.box-quantity").first().select("select[name=qtyToBuy] option").size();
 
         String link = e.select("a").first().attr("href");
 
@@ -948,12 +947,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     expansion = expansion.substring(0,45) + "...";
                 }
 
-                new Operaciones(getApplicationContext()).InsertarItem(nombre,lc.get(pos).getExpansion(),
+                new Operaciones(getApplicationContext()).InsertarItem(nombre,expansion,
                         lc.get(pos).getPrecio(),lc.get(pos).getImagen(),cant_cartas,index,lc.get(pos).getLink());
 
                 Toasty.info(getApplicationContext(),getResources().getString(R.string.msj_carta) + " " + nombreLista,Toast.LENGTH_SHORT,true).show();
                 add_list_menu.dismiss();
-
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 savePrefList(nombreLista);
 
 
