@@ -28,6 +28,7 @@ import co.eldaria.adapters.CardAdapter;
 import co.eldaria.clases.ScreenReceiver;
 import co.eldaria.entidades.Carta;
 import co.eldaria.entidades.Item;
+import co.eldaria.persistencia.BaseDePrueba;
 import co.eldaria.persistencia.Operaciones;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -61,6 +62,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        BaseDePrueba.nueva();
         context = RuntimeEnvironment.getApplication();
         tareas = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tareas);
