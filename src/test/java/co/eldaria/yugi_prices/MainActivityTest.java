@@ -237,6 +237,9 @@ public class MainActivityTest {
         assertEquals("Dark Magician - LOB-EN005", item.getNombre());
         assertEquals(3, item.getCantidad());
         assertTrue(flechaArriba(main));
+
+        shadowOf(main).clickMenuItem(R.id.action_cart);
+        assertEquals(Carrito.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A new card is stored with its expansion cut to 45 characters, and the up arrow comes back. */
