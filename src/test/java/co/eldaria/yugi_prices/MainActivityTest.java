@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
@@ -33,8 +34,11 @@ import co.eldaria.persistencia.Operaciones;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -64,6 +68,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         BaseDePrueba.nueva();
         context = RuntimeEnvironment.getApplication();
+        sinRed();
         tareas = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tareas);
         ScreenReceiver.wasScreenOn = true;
@@ -77,6 +82,22 @@ public class MainActivityTest {
     public void tearDown() {
         tienda.stop(0);
         MobileAds.fillAds(false);
+    }
+
+    /** getCarta names the shop's picture host: pictures are not fetched from it in tests. */
+    private void sinRed() throws Exception {
+        java.lang.reflect.Field unica = Picasso.class.getDeclaredField("singleton");
+        unica.setAccessible(true);
+        unica.set(null, new Picasso.Builder(context).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int networkPolicy) throws IOException {
+                throw new IOException("no network in tests: " + uri);
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).build());
     }
 
     /** Runs the search tasks, retries included, to the end; gives how many requests were made. */
