@@ -176,10 +176,7 @@ public class LifePointsTest {
         MobileAds.fillAds(true);
         duelo = Robolectric.setupActivity(LifePoints.class);
         esperar(0);
-        Object fragment = duelo.getSupportFragmentManager().findFragmentByTag("FragmentLP");
-        java.lang.reflect.Field campo = fragment.getClass().getDeclaredField("mInterstitialAd");
-        campo.setAccessible(true);
-        InterstitialAd anuncio = (InterstitialAd) campo.get(fragment);
+        InterstitialAd anuncio = MainActivityTest.anuncio(duelo.getSupportFragmentManager().findFragmentByTag("FragmentLP"));
         assertTrue(anuncio.isLoaded());
         duelo.findViewById(R.id.LP_reload).performClick();
         assertFalse(anuncio.isLoaded());

@@ -137,8 +137,9 @@ public class MainActivityTest {
         return (main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
-    private static InterstitialAd anuncio(Object duenio, Class<?> clase) throws Exception {
-        java.lang.reflect.Field campo = clase.getDeclaredField("mInterstitialAd");
+    /** The interstitial that a screen (MainActivity or FragmentLifePoints) holds. */
+    static InterstitialAd anuncio(Object duenio) throws Exception {
+        java.lang.reflect.Field campo = duenio.getClass().getDeclaredField("mInterstitialAd");
         campo.setAccessible(true);
         return (InterstitialAd) campo.get(duenio);
     }
@@ -309,7 +310,7 @@ public class MainActivityTest {
     public void everyFifthSearchShowsInterstitial() throws Exception {
         MobileAds.fillAds(true);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        InterstitialAd anuncio = anuncio(main, MainActivity.class);
+        InterstitialAd anuncio = anuncio(main);
         for (int i = 0; i < 4; i++) buscar(main, "pot of greed");
         assertTrue(anuncio.isLoaded());
         buscar(main, "pot of greed");
@@ -330,8 +331,7 @@ public class MainActivityTest {
 
         LifePoints duelo = Robolectric.setupActivity(LifePoints.class);
         shadowOf(Looper.getMainLooper()).idle();
-        Object fragment = duelo.getSupportFragmentManager().findFragmentByTag("FragmentLP");
-        InterstitialAd anuncio = anuncio(fragment, fragment.getClass());
+        InterstitialAd anuncio = anuncio(duelo.getSupportFragmentManager().findFragmentByTag("FragmentLP"));
         assertTrue(anuncio.isLoaded());
         duelo.findViewById(R.id.LP_reload).performClick();
         assertTrue(anuncio.isLoaded());
