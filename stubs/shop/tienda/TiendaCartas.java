@@ -31,6 +31,7 @@ public class TiendaCartas {
         {"Monster Reborn - LOB-EN118", "Legend of Blue Eyes White Dragon", "$2.75", "lob-en118.jpg", "9"},
         {"Mirror Force - MRD-EN138", "Metal Raiders", "$12.00", "mrd-en138.jpg", "4"},
         {"Summoned Skull - MRD-EN003", "Metal Raiders", "$1.99", "mrd-en003.jpg", "5"},
+        {"Harpie's Pet Dragon - MRL-EN098", "Magic Ruler", "$1.50", "mrl-en098.jpg", "2"},
     };
 
     public static void main(String[] args) throws IOException {

@@ -19,9 +19,8 @@ public class LoadingAdapter extends ArrayAdapter<String> {
     private List<String> datos;
 
     public LoadingAdapter(Context context, List<String> datos){
-        // No list is passed to the base adapter, so its count is 0 until items are added with
-        // add().
-        super(context, R.layout.loading_cards);
+        // The list goes to the base adapter, so there is one placeholder row per item.
+        super(context, R.layout.loading_cards, datos);
         this.context = context;
         this.datos = datos;
     }

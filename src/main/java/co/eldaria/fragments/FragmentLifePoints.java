@@ -443,9 +443,13 @@ public class FragmentLifePoints extends Fragment {
     }
 
     /**
-     * Counts down from time_millis, ticking once per second.
+     * Counts down from time_millis, ticking once per second. A countdown from an earlier view of
+     * this fragment (before the log was opened) is cancelled, so only one runs.
      */
     private void start_timer() {
+        if (cdt != null) {
+            cdt.cancel();
+        }
 
         if (show_message) {
             Toasty.success(getContext(), getString(R.string.duel_start), Toast.LENGTH_SHORT, true).show();
@@ -470,11 +474,21 @@ public class FragmentLifePoints extends Fragment {
 
     /**
      * Opens the coin dialog and draws the side 3.1 s later. Each toss creates its own SoundPool
-     * with room for a single stream.
+     * with room for a single stream, after releasing the previous toss's pool, and plays the sound
+     * once it has loaded.
      */
     public void toss_coin() {
 
+        if (coin_sound != null) {
+            coin_sound.release();
+        }
         coin_sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        coin_sound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                coin_sound.play(sound_id, 1, 1, 0, 0, 1);
+            }
+        });
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);
 
@@ -502,8 +516,6 @@ public class FragmentLifePoints extends Fragment {
         AlertDialog alert = builder.create();
 
         alert.show();
-
-        coin_sound.play(sound_id, 1, 1, 0, 0, 1);
     }
 
     public void Toss() {
@@ -529,6 +541,9 @@ public class FragmentLifePoints extends Fragment {
     public void roll_dice() {
         showing_dice = false;
 
+        if (dice_sound != null) {
+            dice_sound.release();
+        }
         dice_sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);

@@ -51,23 +51,23 @@ public class Database extends SQLiteOpenHelper {
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Starting at 1 replays steps 1 to 5 in order, so a new install gets the same schema as an
+		// Starting at 0 replays steps 1 to 5 in order, so a new install gets the same schema as an
 		// upgraded one. For example, Item gains the link column only at step 4.
-		onUpgrade(db,1,DATABASE_VERSION);
+		onUpgrade(db,0,DATABASE_VERSION);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		   Log.d("yugipricesdb", "Actualizando DB. Version Anterior: "+oldVersion+" Version Nueva: "+newVersion);
 
-		   // This branch is taken only when both versions are 0; onCreate passes 1.
+		   // This branch is taken only when both versions are 0; onCreate passes 0 and 5.
 		   if(oldVersion == newVersion && oldVersion == 0){
 			   buildSqlsVer_1(db);
 			   ejecutarSqls(db);
 		   }else{
 			   // Build de las Sentencias o SQLs dependiendo la version de la BD;
 			   // se aplica cada version en orden hasta llegar a la nueva
-			   switch (oldVersion) {
+			   switch (oldVersion + 1) {
 				case 5:
 					buildSqlsVer_5(db);
 					break;
@@ -94,9 +94,10 @@ public class Database extends SQLiteOpenHelper {
 				   } 
 		   
 			   ejecutarSqls(db);
-			   // Each call runs the step for oldVersion itself, then recurses with oldVersion+1,
-			   // and stops after the step for newVersion. Upgrading 3 to 5 runs steps 3, 4 and 5.
-			   // Each step drops its tables before recreating them, so their rows are lost.
+			   // Each call runs the step after oldVersion, then recurses with oldVersion+1 until it
+			   // reaches newVersion. Upgrading 3 to 5 runs steps 4 and 5, never the step of the
+			   // version already installed. Each step drops its tables before recreating them, so
+			   // their rows are lost.
 			   if(oldVersion != newVersion){
 				   onUpgrade(db, oldVersion+1, newVersion);
 			   }

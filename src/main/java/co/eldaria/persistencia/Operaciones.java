@@ -111,6 +111,7 @@ public class Operaciones  {
 			     } while(c.moveToNext());
 			}
 			
+			c.close();
 			Log.d("ELDARIA", "CARTAS Consultadas: "+cartas.size());
 			
 			return cartas.size();
@@ -144,6 +145,7 @@ public class Operaciones  {
 			     } while(c.moveToNext());
 			}
 			
+			c.close();
 			Log.d("ELDARIA", "CARTAS Consultadas: "+items.size());
 			
 			return items;
@@ -178,6 +180,7 @@ public class Operaciones  {
 		     } while(c.moveToNext());
 		}
 		
+		c.close();
 		Log.d("ELDARIA", "Listas Consultadas: "+lista.size());
 		
 		return lista;
@@ -207,6 +210,7 @@ public class Operaciones  {
 		     } while(c.moveToNext());
 		}
 		
+		c.close();
 		Log.d("ELDARIA", "Imagenes Consultadas: "+imagenes.size());
 		
 		return imagenes;
@@ -239,6 +243,7 @@ public class Operaciones  {
 		     } while(c.moveToNext());
 		}
 		
+		c.close();
 		Log.d("ELDARIA", "CARTAS Consultadas: "+items.size());
 		
 		return items;
@@ -260,11 +265,13 @@ public class Operaciones  {
 					", cantidad, idLista, link from Item " +
 					"Where nombre like ? and idLista = ?" +
 					"Order by idItem", new String[]{patron, lista});
+		Item item = null;
 		if(c.moveToFirst()){
-			return new Item(c.getInt(0), c.getString(1), c.getString(2),
+			item = new Item(c.getInt(0), c.getString(1), c.getString(2),
 	    			 	c.getString(3), c.getString(4), c.getInt(5), c.getInt(6), c.getString(7));
 		}
-		return null;
+		c.close();
+		return item;
 	}	
 	
 	// CONSULTA DE LA LISTA
@@ -273,10 +280,12 @@ public class Operaciones  {
 															"Where idLista = ? " +
 															"Order by idLista", new String[]{String.valueOf(patron)});
 			
+			Lista lista = null;
 			if (c.moveToFirst()) {
-			     return new Lista(c.getInt(0), c.getString(1),c.getInt(2));
+			     lista = new Lista(c.getInt(0), c.getString(1),c.getInt(2));
 			}
-			return null;
+			c.close();
+			return lista;
 		
 		}
 	
@@ -287,10 +296,12 @@ public class Operaciones  {
 															"Where idLista = ?" +
 															"Order by idLista", new String[]{patron});
 			
+			Lista lista = null;
 			if (c.moveToFirst()) {
-			     return new Lista(c.getInt(0), c.getString(1),c.getInt(2));
+			     lista = new Lista(c.getInt(0), c.getString(1),c.getInt(2));
 			}
-			return null;
+			c.close();
+			return lista;
 		
 		}
 	

@@ -161,20 +161,21 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             @Override
             public void onRewardedVideoAdClosed() {
-
+                // A shown video is used up, so the next one loads for a later tap.
+                loadRewardedVideoAd();
             }
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
                 // Stores the end of a one-hour ad-free period. A reward at 14:30:00 saves
                 // "…14:30:00" plus one hour, that is "…15:30:00". onCreate parses it back with the
-                // same pattern, so both patterns must stay identical.
+                // same pattern and locale, so both must stay identical.
                 Date date = new Date();
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.HOUR, 1);
                 Date nextDate = cal.getTime();
-                String strDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(nextDate);
+                String strDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH).format(nextDate);
                 // Store
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                 editor.putString("noAds", strDate);
@@ -281,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
             @Override
             public void onAdClosed() {
-
+                requestNewInterstitial();
             }
         });
 
@@ -480,7 +481,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             @Override
             protected void onPostExecute(List<Carta> cartaList) {
                 if (cartaList != null && cartaList.size() >0) {
-                    // Resetting on success gives every new search its own three retries.
+                    // Resetting on success, and after the last retry, gives every new search its
+                    // own three retries.
                     retry = 0;
                     cargarLista(cartaList);
 
@@ -495,6 +497,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         retry ++;
                         buscarCartas(false);
                     } else {
+                        retry = 0;
                         Toasty.warning(getApplicationContext(), getString(R.string.no_internet), Toast.LENGTH_SHORT, true).show();
                         if(progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -926,13 +929,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             Toasty.error(getApplicationContext(),getResources().getString(R.string.advertencia_cantidad),Toast.LENGTH_SHORT,true).show();
 
         } else {
-            // Items in a list are matched by card name. If the card is already there, the
-            // quantities add up: 2 stored plus 3 added gives 5.
-            Item item = new Operaciones(getApplicationContext()).getItemFromLista(lc.get(pos).getNombre(),index + "");
+            // Items in a list are matched by card name, without apostrophes as it is stored. If the
+            // card is already there, the quantities add up: 2 stored plus 3 added gives 5.
+            Item item = new Operaciones(getApplicationContext()).getItemFromLista(lc.get(pos).getNombre().replace("'",""),index + "");
 
             if(item != null){
                 int i = Integer.parseInt(cant_cartas) + item.getCantidad();
-                new Operaciones(getApplicationContext()).updateItemLista(lc.get(pos).getNombre(),i,index);
+                new Operaciones(getApplicationContext()).updateItemLista(lc.get(pos).getNombre().replace("'",""),i,index);
                 Toasty.info(getApplicationContext(),getResources().getString(R.string.msj_carta) + " " + nombreLista,
                         Toast.LENGTH_SHORT, true).show();
                 add_list_menu.dismiss();

@@ -30,9 +30,8 @@ public class AdaptadoresTest {
         ImageView imagen = imagenes.getView(0, null, null).findViewById(R.id.imagen);
         assertEquals(R.drawable.card_back, shadowOf(imagen.getDrawable()).getCreatedFromResId());
 
-        LoadingAdapter cargando = new LoadingAdapter(activity, new ArrayList<String>());
-        assertEquals(0, cargando.getCount());
-        cargando.add("");
+        LoadingAdapter cargando = new LoadingAdapter(activity, new ArrayList<>(Arrays.asList("", "")));
+        assertEquals(2, cargando.getCount());
         View fila = cargando.getView(0, null, null);
         assertTrue(fila instanceof ProgressBar);
     }

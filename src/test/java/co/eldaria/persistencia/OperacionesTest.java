@@ -22,13 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 public class OperacionesTest {
 
     private Context context;
-    private Operaciones operaciones;
 
     @Before
     public void setUp() throws Exception {
         BaseDePrueba.nueva();
         context = RuntimeEnvironment.getApplication();
-        operaciones = new Operaciones(context);
     }
 
     /** A new database is made at version 5, with every table and Item's link column. */
@@ -43,9 +41,28 @@ public class OperacionesTest {
         assertEquals(0, c.getCount());
     }
 
+    /** Upgrading an installed version 4 runs only step 5: saved lists and items stay. */
+    @Test
+    public void upgradeFromFourKeepsItems() {
+        SQLiteDatabase v4 = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("dbYugiprices"), null);
+        v4.execSQL("CREATE TABLE Lista (idLista INTEGER PRIMARY KEY AUTOINCREMENT, nombreLista TEXT, icono INTEGER)");
+        v4.execSQL("CREATE TABLE Item (idItem INTEGER PRIMARY KEY AUTOINCREMENT, nombre TEXT, expansion TEXT, "
+                + "precio TEXT, imagen TEXT, cantidad INTEGER, idLista INTEGER, link TEXT)");
+        v4.execSQL("INSERT INTO Lista (nombreLista, icono) VALUES ('Deck', 1)");
+        v4.execSQL("INSERT INTO Item (nombre, cantidad, idLista) VALUES ('Pot of Greed', 2, 1)");
+        v4.setVersion(4);
+        v4.close();
+
+        Operaciones actualizada = new Operaciones(context);
+        assertEquals(5, actualizada.getDb().getVersion());
+        assertEquals("Deck", actualizada.getLista("1").getNombreLista());
+        assertEquals("Pot of Greed", actualizada.getItems("1").get(0).getNombre());
+    }
+
     /** Lists and their items: insert, find by name part, change, move out and delete. */
     @Test
     public void listsAndItems() {
+        Operaciones operaciones = new Operaciones(context);
         operaciones.InsertarLista("Deck", 1);
         operaciones.InsertarLista("Side", 1);
         operaciones.InsertarItem("Pot of Greed", "LOB", "$2.50", "pot.jpg", "2", 1, "/pot");
@@ -79,6 +96,7 @@ public class OperacionesTest {
     /** The banlist by restriction, and the banlist images. */
     @Test
     public void banlistAndImages() {
+        Operaciones operaciones = new Operaciones(context);
         operaciones.InsertarCartaBanlist("Pot of Greed", "Prohibida", "", "2026", 1);
         operaciones.InsertarCartaBanlist("Mirror Force", "Limitada", "", "2026", 2);
         assertEquals(Arrays.asList("Pot of Greed"), operaciones.getBanlist("Prohib"));

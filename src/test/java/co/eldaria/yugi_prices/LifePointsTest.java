@@ -122,6 +122,16 @@ public class LifePointsTest {
         duelo.findViewById(R.id.LP_backLog).performClick();
         esperar(3000);
         assertTrue(texto(R.id.time_min), texto(R.id.time_min).matches("39:5[0-7]"));
+
+        // The log opened while it runs, then Back, leaves one countdown, which a tap pauses.
+        duelo.findViewById(R.id.LP_log).performClick();
+        esperar(0);
+        duelo.onBackPressed();
+        esperar(0);
+        duelo.findViewById(R.id.timer).performClick();
+        String pausado = texto(R.id.time_min);
+        esperar(3000);
+        assertEquals(pausado, texto(R.id.time_min));
     }
 
     /** The dice shows one of six faces and says its number; the coin lands after 3.1 s. */

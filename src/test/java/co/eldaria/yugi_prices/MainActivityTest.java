@@ -40,6 +40,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -276,6 +278,20 @@ public class MainActivityTest {
         assertTrue(flechaArriba(main));
     }
 
+    /** A name with an apostrophe is stored without it, and adding the card again sums. */
+    @Test
+    public void apostropheNameSumsQuantities() {
+        new Operaciones(context).InsertarLista("Deck", 1);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        buscar(main, "harpie");
+        abrirHoja(main, 0).findViewById(R.id.btnAddToList).performClick();
+        abrirHoja(main, 0).findViewById(R.id.btnAddToList).performClick();
+        List<Item> items = new Operaciones(context).getItems("1");
+        assertEquals(1, items.size());
+        assertEquals("Harpies Pet Dragon - MRL-EN098", items.get(0).getNombre());
+        assertEquals(2, items.get(0).getCantidad());
+    }
+
     /** A card's picture opens from the results. */
     @Test
     public void pictureOpensFromResults() {
@@ -313,6 +329,7 @@ public class MainActivityTest {
         InterstitialAd anuncio = anuncio(main);
         for (int i = 0; i < 4; i++) buscar(main, "pot of greed");
         assertTrue(anuncio.isLoaded());
+        MobileAds.fillAds(false);
         buscar(main, "pot of greed");
         assertFalse(anuncio.isLoaded());
     }
@@ -324,9 +341,12 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         View boton = main.findViewById(R.id.reward_button);
         assertEquals(View.VISIBLE, boton.getVisibility());
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));  // writes Arabic-Indic digits
         boton.performClick();
         assertEquals(View.INVISIBLE, boton.getVisibility());
         assertEquals(context.getString(R.string.no_ads), ShadowToast.getTextOfLatestToast());
+        String hasta = PreferenceManager.getDefaultSharedPreferences(context).getString("noAds", "");
+        assertTrue(hasta, hasta.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(View.INVISIBLE, Robolectric.setupActivity(MainActivity.class).findViewById(R.id.reward_button).getVisibility());
 
         LifePoints duelo = Robolectric.setupActivity(LifePoints.class);
