@@ -929,21 +929,21 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             Toasty.error(getApplicationContext(),getResources().getString(R.string.advertencia_cantidad),Toast.LENGTH_SHORT,true).show();
 
         } else {
-            // Items in a list are matched by card name, without apostrophes as it is stored. If the
-            // card is already there, the quantities add up: 2 stored plus 3 added gives 5.
-            Item item = new Operaciones(getApplicationContext()).getItemFromLista(lc.get(pos).getNombre().replace("'",""),index + "");
+            // Apostrophes are removed from the name before it is inserted, and items in a list are
+            // matched by that stored name. If the card is already there, the quantities add up: 2
+            // stored plus 3 added gives 5.
+            String nombre = lc.get(pos).getNombre().replace("'","");
+            Item item = new Operaciones(getApplicationContext()).getItemFromLista(nombre,index + "");
 
             if(item != null){
                 int i = Integer.parseInt(cant_cartas) + item.getCantidad();
-                new Operaciones(getApplicationContext()).updateItemLista(lc.get(pos).getNombre().replace("'",""),i,index);
+                new Operaciones(getApplicationContext()).updateItemLista(nombre,i,index);
                 Toasty.info(getApplicationContext(),getResources().getString(R.string.msj_carta) + " " + nombreLista,
                         Toast.LENGTH_SHORT, true).show();
                 add_list_menu.dismiss();
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 savePrefList(nombreLista);
             } else {
-                // Apostrophes are removed from the name before it is inserted.
-                String nombre = lc.get(pos).getNombre().replace("'","");
                 String expansion = lc.get(pos).getExpansion();
 
                 if (expansion.length() > 45){
