@@ -104,7 +104,7 @@ public class ItemAdapter extends ArrayAdapter<Item> {
         imgBoton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder abuilder = new AlertDialog.Builder(carrito, 4);
+                AlertDialog.Builder abuilder = new AlertDialog.Builder(carrito, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                 abuilder.setTitle(context.getResources().getString(R.string.opciones));
                 abuilder.setMessage(context.getResources().getString(R.string.cambiar));
 

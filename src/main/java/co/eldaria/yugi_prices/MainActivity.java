@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     {
         // Closes the sheet and restores the up arrow that showMenu hid. The key still goes to
         // super, so the default back handling also runs.
-        if ((Integer.parseInt(Build.VERSION.SDK) > 5)
+        if ((Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR)
                 && (keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getRepeatCount() == 0)) {
             Log.d("CDA", "onKeyDown Called");
