@@ -305,25 +305,23 @@ public class Operaciones  {
 		
 		}
 	
-	public void updateItemLista(String nombre, int idLista, int idListaASt){
+	public void updateItemLista(String nombre, int cantidad, int idLista){
 
-		// The value of idLista is written to cantidad, and idListaASt picks the list. Every row
-		// with that nombre in that list changes.
+		// Every row with that nombre in that list changes.
 		db.execSQL("UPDATE Item SET cantidad=? where nombre=? and idLista=?",
-				new Object[]{String.valueOf(idLista), nombre, String.valueOf(idListaASt)});
+				new Object[]{String.valueOf(cantidad), nombre, String.valueOf(idLista)});
 	}
 	
-public void updateItemPrice(String nombre, String idLista, int idListaASt){
+public void updateItemPrice(String nombre, String precio, int idLista){
 		
-		// The idLista argument is stored as precio.
 		db.execSQL("UPDATE Item SET precio=? where nombre=? and idLista=?",
-				new Object[]{String.valueOf(idLista), nombre, String.valueOf(idListaASt)});
+				new Object[]{String.valueOf(precio), nombre, String.valueOf(idLista)});
 	}
 
-public void updateItemCant(String nombre, String idLista, int idListaASt){
+public void updateItemCant(String nombre, String cantidad, int idLista){
 	
 	db.execSQL("UPDATE Item SET cantidad=? where nombre=? and idLista=?",
-			new Object[]{String.valueOf(idLista), nombre, String.valueOf(idListaASt)});
+			new Object[]{String.valueOf(cantidad), nombre, String.valueOf(idLista)});
 }
 
 

@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     /**
      * FUNCION PARA GUARDAR EN UNA LISTA
      */
-    public void addToList(String cant_cartas, int index){
+    public void addToList(String cant_cartas, int idLista){
 
         // The sheet never produces "0", but other callers could pass it.
         if(cant_cartas.equals("0")) {
@@ -933,11 +933,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             // matched by that stored name. If the card is already there, the quantities add up: 2
             // stored plus 3 added gives 5.
             String nombre = lc.get(pos).getNombre().replace("'","");
-            Item item = new Operaciones(getApplicationContext()).getItemFromLista(nombre,index + "");
+            Item item = new Operaciones(getApplicationContext()).getItemFromLista(nombre,idLista + "");
 
             if(item != null){
                 int i = Integer.parseInt(cant_cartas) + item.getCantidad();
-                new Operaciones(getApplicationContext()).updateItemLista(nombre,i,index);
+                new Operaciones(getApplicationContext()).updateItemLista(nombre,i,idLista);
                 Toasty.info(getApplicationContext(),getResources().getString(R.string.msj_carta) + " " + nombreLista,
                         Toast.LENGTH_SHORT, true).show();
                 add_list_menu.dismiss();
@@ -951,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 }
 
                 new Operaciones(getApplicationContext()).InsertarItem(nombre,expansion,
-                        lc.get(pos).getPrecio(),lc.get(pos).getImagen(),cant_cartas,index,lc.get(pos).getLink());
+                        lc.get(pos).getPrecio(),lc.get(pos).getImagen(),cant_cartas,idLista,lc.get(pos).getLink());
 
                 Toasty.info(getApplicationContext(),getResources().getString(R.string.msj_carta) + " " + nombreLista,Toast.LENGTH_SHORT,true).show();
                 add_list_menu.dismiss();
