@@ -45,14 +45,14 @@ public class CardAdapter extends ArrayAdapter<Carta> {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v1 = inflater.inflate(R.layout.single_card, null);
 
-        final TextView nombre = (TextView) v1.findViewById(R.id.nombre);
+        final TextView nombre = v1.findViewById(R.id.nombre);
         nombre.setText(datos.get(position).getNombre());
 
         // An empty dollar_value means there is no conversion rate, so the converted-price view is
         // hidden. Example: price "$2.50" with dollar_value "3000" gives 7500, shown as "($7,500)"
         // with a US-English default locale.
         String dollarValue = PreferenceManager.getDefaultSharedPreferences(context).getString("dollar_value", "");
-        TextView exchangeRateView = (TextView) v1.findViewById(R.id.exchange_rate);
+        TextView exchangeRateView = v1.findViewById(R.id.exchange_rate);
         if (!dollarValue.equals("")) {
             // The "$" is stripped so a price like "$2.50" parses as 2.5. Any price that still
             // doesn't parse hides the converted view.
@@ -77,20 +77,20 @@ public class CardAdapter extends ArrayAdapter<Carta> {
         // Stock is optional. When it contains the "$#" marker, the stock label turns red.
         if( datos.get(position).getStock() != null ) {
             Log.v("STOCK", datos.get(position).getStock());
-            TextView stockTitle = (TextView) v1.findViewById(R.id.stock);
+            TextView stockTitle = v1.findViewById(R.id.stock);
             if (datos.get(position).getStock().contains("$#"))
                 stockTitle.setTextColor(Color.RED);
             stockTitle.setText(datos.get(position).getStock().replace("$#", ""));
         }
 
-        TextView expansion = (TextView) v1.findViewById(R.id.expansion);
+        TextView expansion = v1.findViewById(R.id.expansion);
         expansion.setText(datos.get(position).getExpansion());
 
-        TextView price = (TextView) v1.findViewById(R.id.precio);
+        TextView price = v1.findViewById(R.id.precio);
         String text = datos.get(position).getPrecio();
         price.setText(text);
 
-        final ImageView imgToon = (ImageView) v1.findViewById(R.id.imagen);
+        final ImageView imgToon = v1.findViewById(R.id.imagen);
         // Picasso loads in the background and shows card_back both while loading and when the load
         // fails. The image is scaled to 60x90.
         Picasso.with(context).

@@ -38,7 +38,7 @@ public class FullCardsViewAdapter extends ArrayAdapter<String> {
 
         Log.v("IMGURL",images.get(position));
 
-        final ImageView imgToon = (ImageView) v1.findViewById(R.id.imagen);
+        final ImageView imgToon = v1.findViewById(R.id.imagen);
         Picasso.with(context).load(images.get(position)).placeholder(R.drawable.card_back).resize(50, 74).error(R.drawable.card_back).into(imgToon);
 
         return v1;

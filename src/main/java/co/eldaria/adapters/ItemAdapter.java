@@ -59,11 +59,11 @@ public class ItemAdapter extends ArrayAdapter<Item> {
         final LayoutInflater inflater = LayoutInflater.from(context);
         View v1 = inflater.inflate(R.layout.single_card_carrito, null);
 
-        final TextView nombre = (TextView) v1.findViewById(R.id.nombre);
+        final TextView nombre = v1.findViewById(R.id.nombre);
         nombre.setText(datos.get(position).getNombre());
 
         String dollarValue = PreferenceManager.getDefaultSharedPreferences(context).getString("dollar_value", "");
-        TextView exchangeRateView = (TextView) v1.findViewById(R.id.exchange_rate);
+        TextView exchangeRateView = v1.findViewById(R.id.exchange_rate);
         if (!dollarValue.equals("")) {
             String price = datos.get(position).getPrecio().replace("$", "");
             if (price == null) price = "";
@@ -82,13 +82,13 @@ public class ItemAdapter extends ArrayAdapter<Item> {
         Log.v("PRECIO", "" + datos.get(position).getPrecio());
         Log.v("LINK",""+datos.get(position).getLink());
 
-        TextView expansion = (TextView) v1.findViewById(R.id.expansion);
+        TextView expansion = v1.findViewById(R.id.expansion);
         expansion.setText(datos.get(position).getExpansion());
 
-        TextView precio = (TextView) v1.findViewById(R.id.precio);
+        TextView precio = v1.findViewById(R.id.precio);
         precio.setText(datos.get(position).getPrecio());
 
-        final ImageView imgToon = (ImageView) v1.findViewById(R.id.imagen);
+        final ImageView imgToon = v1.findViewById(R.id.imagen);
         Picasso.with(context).load(datos.get(position).getImagen()).placeholder(R.drawable.card_back).resize(60, 90).error(R.drawable.card_back).into(imgToon);
         // position is captured per row, so the tap reports this row's index in datos.
         imgToon.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,8 @@ public class ItemAdapter extends ArrayAdapter<Item> {
             }
         });
 
-        final Button imgBoton = (Button) v1.findViewById(R.id.buttonEliminarCarta);
-        final TextView cantidad = (TextView) v1.findViewById(R.id.listName);
+        final Button imgBoton = v1.findViewById(R.id.buttonEliminarCarta);
+        final TextView cantidad = v1.findViewById(R.id.listName);
         cantidad.setText("x "+datos.get(position).getCantidad());
         imgBoton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,9 +113,9 @@ public class ItemAdapter extends ArrayAdapter<Item> {
                 View view1 = inflater1.inflate(R.layout.number_picker, null);
                 abuilder.setView(view1);
 
-                final Button btnMinus = (Button) view1.findViewById(R.id.btnMinus);
-                final Button btnPlus = (Button) view1.findViewById(R.id.btnPlus);
-                final TextView cantidad = (TextView) view1.findViewById(R.id.quanty);
+                final Button btnMinus = view1.findViewById(R.id.btnMinus);
+                final Button btnPlus = view1.findViewById(R.id.btnPlus);
+                final TextView cantidad = view1.findViewById(R.id.quanty);
                 cantidad.setGravity(Gravity.CENTER_HORIZONTAL);
                 // Starting from the stored quantity means an edit left unsaved in an earlier
                 // dialog never carries over.

@@ -39,10 +39,10 @@ public class ListasAdapter extends ArrayAdapter<Lista> {
         final LayoutInflater inflater = LayoutInflater.from(context);
         View v1 = inflater.inflate(R.layout.single_list, null);
 
-        final TextView nombre = (TextView) v1.findViewById(R.id.nombreLista);
+        final TextView nombre = v1.findViewById(R.id.nombreLista);
         nombre.setText(datos.get(position).getNombreLista());
 
-        final ImageView btnOpciones = (ImageView) v1.findViewById(R.id.btnOpciones);
+        final ImageView btnOpciones = v1.findViewById(R.id.btnOpciones);
         // position is final, so each row's listener reports its own index.
         btnOpciones.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -111,20 +111,20 @@ public class FragmentLifePoints extends Fragment {
 
         rootView = inflater.inflate(R.layout.life_points, container, false);
 
-        player1 = (TextView) rootView.findViewById(R.id.LP_jugador1);
-        player2 = (TextView) rootView.findViewById(R.id.LP_jugador2);
-        LP_player1 = (TextView) rootView.findViewById(R.id.LP_LP1);
-        LP_player2 = (TextView) rootView.findViewById(R.id.LP_LP2);
-        plus1 = (ImageView) rootView.findViewById(R.id.LP_plus1);
-        minus1 = (ImageView) rootView.findViewById(R.id.LP_minus1);
-        plus2 = (ImageView) rootView.findViewById(R.id.LP_plus2);
-        minus2 = (ImageView) rootView.findViewById(R.id.LP_minus2);
-        backButton = (ImageView) rootView.findViewById(R.id.LP_back);
-        logButton = (ImageView) rootView.findViewById(R.id.LP_log);
-        reloadButton = (FloatingActionButton) rootView.findViewById(R.id.LP_reload);
-        dice = (ImageView) rootView.findViewById(R.id.dice);
-        coin = (ImageView) rootView.findViewById(R.id.btnCoin);
-        timer_layout = (RelativeLayout) rootView.findViewById(R.id.timer);
+        player1 = rootView.findViewById(R.id.LP_jugador1);
+        player2 = rootView.findViewById(R.id.LP_jugador2);
+        LP_player1 = rootView.findViewById(R.id.LP_LP1);
+        LP_player2 = rootView.findViewById(R.id.LP_LP2);
+        plus1 = rootView.findViewById(R.id.LP_plus1);
+        minus1 = rootView.findViewById(R.id.LP_minus1);
+        plus2 = rootView.findViewById(R.id.LP_plus2);
+        minus2 = rootView.findViewById(R.id.LP_minus2);
+        backButton = rootView.findViewById(R.id.LP_back);
+        logButton = rootView.findViewById(R.id.LP_log);
+        reloadButton = rootView.findViewById(R.id.LP_reload);
+        dice = rootView.findViewById(R.id.dice);
+        coin = rootView.findViewById(R.id.btnCoin);
+        timer_layout = rootView.findViewById(R.id.timer);
 
         mNotificationManager = (NotificationManager) getActivity().getSystemService(Service.NOTIFICATION_SERVICE);
 
@@ -366,10 +366,10 @@ public class FragmentLifePoints extends Fragment {
 
         if (saved_millis != 0) {
             time_millis = saved_millis;
-            timer_min = (TextView) rootView.findViewById(R.id.time_min);
+            timer_min = rootView.findViewById(R.id.time_min);
             start_timer();
         } else {
-            timer_min = (TextView) rootView.findViewById(R.id.time_min);
+            timer_min = rootView.findViewById(R.id.time_min);
             round_time = preferences.getString("round_time", "40");
             time_millis = (Integer.parseInt(round_time) * 60000);
             timer_min.setText(round_time + ":00");
@@ -502,7 +502,7 @@ public class FragmentLifePoints extends Fragment {
 
         sound_id = coin_sound.load(getActivity(), R.raw.coin_toss, 1);
 
-        coin_image = (ImageView) sampleView.findViewById(R.id.coin_img);
+        coin_image = sampleView.findViewById(R.id.coin_img);
         handler = new Handler();
 
         handler.postDelayed(new Runnable() {
@@ -558,7 +558,7 @@ public class FragmentLifePoints extends Fragment {
 
         sound_id = dice_sound.load(getActivity(), R.raw.shake_dice, 1);
 
-        dice_picture = (ImageView) sampleView.findViewById(R.id.imageView1);
+        dice_picture = sampleView.findViewById(R.id.imageView1);
         handler = new Handler();
         dice_picture.setOnClickListener(new View.OnClickListener() {
             @Override

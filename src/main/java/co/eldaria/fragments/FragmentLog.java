@@ -37,7 +37,7 @@ public class FragmentLog extends Fragment {
 
         // Back builds a fresh FragmentLifePoints, which reads points and saved timer millis from
         // the activity again, rather than popping the back stack.
-        btnBack = (ImageView) view.findViewById(R.id.LP_backLog);
+        btnBack = view.findViewById(R.id.LP_backLog);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,8 +47,8 @@ public class FragmentLog extends Fragment {
             }
         });
 
-        ListView listLog1 = (ListView) view.findViewById(R.id.listLog1);
-        ListView listLog2 = (ListView) view.findViewById(R.id.listLog2);
+        ListView listLog1 = view.findViewById(R.id.listLog1);
+        ListView listLog2 = view.findViewById(R.id.listLog2);
 
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, logPlayer1);
         ArrayAdapter adapter2 = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, logPlayer2);

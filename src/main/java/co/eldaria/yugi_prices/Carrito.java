@@ -32,8 +32,8 @@ public class Carrito extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.carrito);
 
-        spinnerListas = (Spinner) findViewById(R.id.carrito_listas);
-        listviewItems = (ListView) findViewById(R.id.listview_items);
+        spinnerListas = findViewById(R.id.carrito_listas);
+        listviewItems = findViewById(R.id.listview_items);
 
         listasdb = new Operaciones(getApplicationContext()).getListas("");
         List<String> nombres = new LinkedList<>();

@@ -27,7 +27,7 @@ public class Listas extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listas);
 
-        listviewListas = (ListView) findViewById(R.id.listview_listas);
+        listviewListas = findViewById(R.id.listview_listas);
         mostrarListas();
     }
 
@@ -63,7 +63,7 @@ public class Listas extends AppCompatActivity {
 
     private void renombrar(final Lista lista) {
         View view = getLayoutInflater().inflate(R.layout.dialog, null);
-        final EditText nombreLista = (EditText) view.findViewById(R.id.listName);
+        final EditText nombreLista = view.findViewById(R.id.listName);
         nombreLista.setText(lista.getNombreLista());
 
         new AlertDialog.Builder(this)

@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         add_list_menu.getWindow().setGravity(Gravity.BOTTOM);
 
 
-        busqueda = (EditText) findViewById(R.id.busqueda);
-        listview_cartas=(ListView)findViewById(R.id.listview_cartas);
+        busqueda = findViewById(R.id.busqueda);
+        listview_cartas=findViewById(R.id.listview_cartas);
         backSearch = findViewById(R.id.backSearch);
         listaAux = new LinkedList<>();
         listaAyuda = new LinkedList<>();
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         if(expacion_aux.length > 6){
             String aux = "";
             for (int i=0; i < expacion_aux.length - 3 ; i++){
-                aux += expacion_aux[i].toString() + " ";
+                aux += expacion_aux[i] + " ";
 
             }
             expacion2 = aux;
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         if(expansion_aux.length > 6){
             String aux = "";
             for (int i=0; i < expansion_aux.length - 3 ; i++){
-                aux += expansion_aux[i].toString() + " ";
+                aux += expansion_aux[i] + " ";
 
             }
             expacion2 = aux;
@@ -718,7 +718,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         LayoutInflater inflater = this.getLayoutInflater();
         View view =inflater.inflate(R.layout.dialog,null);
 
-        final EditText nombreLista = (EditText) view.findViewById(R.id.listName);
+        final EditText nombreLista = view.findViewById(R.id.listName);
 
 
         /*******CONSTRUCTOR DEL DIALOG********/
@@ -792,7 +792,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void setSpinnerSelection(String myString){
         int spinnerPosition = 0;
         for (int i=0; i < ( listaAux.size()); i++){
-            if(listaAux.get(i).toString().equals(myString)){
+            if(listaAux.get(i).equals(myString)){
                 spinnerPosition = i;
             }
         }
@@ -808,11 +808,11 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void showMenu(){
         add_list_menu.show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        nuevaLista = (Button) add_list_menu.findViewById(R.id.btnNuevaLista);
-        add = (Button) add_list_menu.findViewById(R.id.btnAddToList);
-        Button plus = (Button) add_list_menu.findViewById(R.id.btn_plus);
-        Button minus = (Button) add_list_menu.findViewById(R.id.btn_minus);
-        EditText numberpicker = (EditText) add_list_menu.findViewById(R.id.number_pick);
+        nuevaLista = add_list_menu.findViewById(R.id.btnNuevaLista);
+        add = add_list_menu.findViewById(R.id.btnAddToList);
+        Button plus = add_list_menu.findViewById(R.id.btn_plus);
+        Button minus = add_list_menu.findViewById(R.id.btn_minus);
+        EditText numberpicker = add_list_menu.findViewById(R.id.number_pick);
         numberpicker.setText("1");
         quanty = 1;
         minus.setOnClickListener(new View.OnClickListener() {
@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
         // The last list used, saved by savePrefList, is preselected when it still exists.
-        spinerLista = (Spinner) add_list_menu.findViewById(R.id.lista_listas);
+        spinerLista = add_list_menu.findViewById(R.id.lista_listas);
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
         listname = settings.getString("lista","");
 

@@ -23,7 +23,7 @@ public class Numbers extends AppCompatActivity {
         final int puntos = getIntent().getIntExtra(player == 1 ? "PP1" : "PP2", 8000);
 
         ((TextView) findViewById(R.id.numbers_puntos)).setText(puntos + (operacion == 1 ? " +" : " -"));
-        final EditText cantidad = (EditText) findViewById(R.id.numbers_cantidad);
+        final EditText cantidad = findViewById(R.id.numbers_cantidad);
 
         findViewById(R.id.numbers_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ public class VistaCarta extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vista_carta);
 
-        ImageView imagen = (ImageView) findViewById(R.id.imagen_carta);
+        ImageView imagen = findViewById(R.id.imagen_carta);
         Picasso.with(this).load(getIntent().getStringExtra("imagen")).placeholder(R.drawable.card_back).error(R.drawable.card_back).into(imagen);
     }
 }
