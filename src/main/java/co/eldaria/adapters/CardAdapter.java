@@ -87,8 +87,7 @@ public class CardAdapter extends ArrayAdapter<Carta> {
         expansion.setText(datos.get(position).getExpansion());
 
         TextView price = v1.findViewById(R.id.precio);
-        String text = datos.get(position).getPrecio();
-        price.setText(text);
+        price.setText(datos.get(position).getPrecio());
 
         final ImageView imgToon = v1.findViewById(R.id.imagen);
         // Picasso loads in the background and shows card_back both while loading and when the load

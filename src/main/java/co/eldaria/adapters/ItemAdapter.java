@@ -125,10 +125,8 @@ public class ItemAdapter extends ArrayAdapter<Item> {
                 btnPlus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int q = cant;
                         // Increasing the quantity has no upper limit.
-                        q++;
-                        cant = q;
+                        cant++;
                         cantidad.setText("" + cant);
                     }
                 });
@@ -136,12 +134,10 @@ public class ItemAdapter extends ArrayAdapter<Item> {
                 btnMinus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int q = cant;
-                        q--;
                         // The quantity never goes below 1. Removing an item only happens through
                         // the eliminar_carta button.
-                        if (q >= 1) {
-                            cant = q;
+                        if (cant > 1) {
+                            cant--;
                             cantidad.setText("" + cant);
                         }
                     }

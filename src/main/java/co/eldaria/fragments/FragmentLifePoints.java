@@ -496,8 +496,7 @@ public class FragmentLifePoints extends Fragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        View sampleView;
-        sampleView = inflater.inflate(R.layout.coin_toss, null);
+        View sampleView = inflater.inflate(R.layout.coin_toss, null);
         builder.setView(sampleView);
 
         sound_id = coin_sound.load(getActivity(), R.raw.coin_toss, 1);
@@ -552,8 +551,7 @@ public class FragmentLifePoints extends Fragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        View sampleView;
-        sampleView = inflater.inflate(R.layout.dice_layout, null);
+        View sampleView = inflater.inflate(R.layout.dice_layout, null);
         builder.setView(sampleView);
 
         sound_id = dice_sound.load(getActivity(), R.raw.shake_dice, 1);
@@ -650,15 +648,13 @@ public class FragmentLifePoints extends Fragment {
         int minutes = (int) time_millis / 60000;
         int seconds = (int) (time_millis % 60000) / 1000;
 
-        String timeLeftText;
-        timeLeftText = "" + seconds;
+        String timeLeftText = "" + seconds;
 
         if (seconds < 10) {
             timeLeftText = "0" + seconds;
         }
 
-        String timeLeftText2;
-        timeLeftText2 = "" + minutes;
+        String timeLeftText2 = "" + minutes;
         if (minutes < 10) {
             timeLeftText2 = "0" + minutes;
         }

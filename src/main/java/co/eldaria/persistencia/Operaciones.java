@@ -195,9 +195,7 @@ public class Operaciones  {
 	// DEVUELVE LAS URL DE LAS IMAGENES DE LAS CARTAS EN LA BANLIST
 	public List<String> getImages(){
 		try {
-		Cursor c;
-		
-		c = db.rawQuery("Select url " +
+		Cursor c = db.rawQuery("Select url " +
 				"from Images " +
 				"Order by url", null);
 		

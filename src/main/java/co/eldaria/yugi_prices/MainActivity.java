@@ -545,8 +545,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         }
 
-        String url_image = "";
-
         String path_img = e.select("div.prod-img-container").first().children().first().select("img").first().attr("src");
         // Only the file name after the last "/" is kept and appended to a fixed image path.
         // ".../x/card.jpg" gives "card.jpg".
@@ -556,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         Log.v("img_file",img_file);
 
 
-        url_image = "https://52f4e29a8321344e30ae-0f55c9129972ac85d6b1f4e703468e6b.ssl.cf2.rackcdn.com/products/pictures/" + img_file;
+        String url_image = "https://52f4e29a8321344e30ae-0f55c9129972ac85d6b1f4e703468e6b.ssl.cf2.rackcdn.com/products/pictures/" + img_file;
 
         String precio2 = e.select("div.box-quantity.col-2.p-1").first().nextElementSibling().text();
 
